@@ -1,6 +1,10 @@
 package com.pelderen.livewallpaper.tb_wallpaper;
 
 import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.pelderen.livewallpaper.Native;
 import com.pelderen.livewallpaper.tb_wallpaper.events.cache.EventsCache;
@@ -36,6 +40,12 @@ public class CustomizeAutoParticle extends CustomizeFragment implements Callback
 
     @Override
     protected void customizeElement(int index) {
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mParticleSizeSlider = new GLParticleSizeWidgetSlider(0, new GL2VarPool(), getContext());
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     /**

@@ -26,7 +26,7 @@ import com.pelderen.livewallpapers.structs.Texture;
 
 import java.io.File;
 
-import org.greenrobot.eventbus.j;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Clock-hand card list. Card 0 is the built-in default; other cards are added by selection events,
@@ -61,16 +61,16 @@ public class CustomizeClockHands extends CustomizeFragment implements CallbackSt
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        org.greenrobot.eventbus.c_2.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        org.greenrobot.eventbus.c_2.a().b(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
-    @j
+    @Subscribe
     public void onItemSelectedEvent(ItemSelectedEvent event) {
 
         int elementCount = getElementCount();
