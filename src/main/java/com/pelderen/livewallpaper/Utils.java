@@ -41,10 +41,10 @@ public class Utils {
 
     /**
      * Hands the three hand images to the renderer as textures, and returns them in argument order;
-     * null when one can't be made. All null resets the renderer's built-in hands.
+     * null when one can't be made. No set resets the renderer's built-in hands.
      */
     public static Texture[] changeClockHands(Drawable hour, Drawable minute, Drawable second, ClockHands clockHands) {
-        if (hour == null && minute == null && second == null) {
+        if (clockHands == null) {
             Native.resetClockHands();
             return null;
         }

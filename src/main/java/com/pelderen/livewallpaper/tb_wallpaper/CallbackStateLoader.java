@@ -35,6 +35,10 @@ public class CallbackStateLoader implements Target {
         return mState;
     }
 
+    public boolean isDone() {
+        return mState == LoaderState.SUCCESS || mState == LoaderState.FAILED;
+    }
+
     public Drawable getDrawable(Context context) {
         return mBitmap == null ? null : new BitmapDrawable(context.getResources(), mBitmap);
     }

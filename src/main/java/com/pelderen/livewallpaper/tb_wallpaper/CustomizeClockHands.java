@@ -215,7 +215,7 @@ public class CustomizeClockHands extends CustomizeFragment implements CallbackSt
                     Picasso.with(v.getContext()).load(clockHands.second.url).into(mLoaderSecond);
 
                     Analytics.tagEvent(Analytics.Event.CLICK_CLOCK_HANDS,
-                            new Analytics.ParamValue(Analytics.Param.NAME, Utils.getSelectedClockHands(getContext())));
+                            new Analytics.ParamValue(Analytics.Param.NAME, clockHands.name));
 
                     // The set time is recorded at click time, before the images finish loading.
                     long currentTimeMillis = System.currentTimeMillis();
@@ -252,9 +252,9 @@ public class CustomizeClockHands extends CustomizeFragment implements CallbackSt
 
     @Override
     public void onLoaderStateChanged(CallbackStateLoader.LoaderState from, CallbackStateLoader.LoaderState to) {
-        // The load finishes only when all three loaders reach SUCCESS, so whichever image
-        // completes last triggers it, in any order.
-        if (to == CallbackStateLoader.LoaderState.SUCCESS && mLoaderHour.getState() == CallbackStateLoader.LoaderState.SUCCESS && mLoaderMinute.getState() == CallbackStateLoader.LoaderState.SUCCESS && mLoaderSecond.getState() == CallbackStateLoader.LoaderState.SUCCESS) {
+        // The load finishes when all three loaders have succeeded or failed, so whichever image
+        // completes last triggers it, in any order. A failed image has no drawable, so no textures.
+        if (mLoaderHour.isDone() && mLoaderMinute.isDone() && mLoaderSecond.isDone()) {
 
             if (mLoadingHandsData == null) {
                 // A success without a click-started load is treated as a broken state.

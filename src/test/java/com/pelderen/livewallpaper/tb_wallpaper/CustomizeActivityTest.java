@@ -181,21 +181,20 @@ public class CustomizeActivityTest {
     }
 
     @Test
-    public void failedHandImageSavesNothing() throws Exception {
+    public void failedHandImageEndsLoadingSavesNothingAndLetsTheNextClickThrough() throws Exception {
         ClockHands broken = set("Broken");
         broken.minute.url = "file:///missing.png";
-        CustomizeActivity activity = start(broken);
+        CustomizeActivity activity = start(broken, set("A"));
         CustomizeClockHands page = page(activity, R.id.page_clock_hands);
         Native.resetClockHands();
 
         page.mElements.get(1).performClick();
 
-        waitFor(() -> page.mLoaderMinute.getState() == CallbackStateLoader.LoaderState.FAILED
-                && page.mLoaderHour.getState() == CallbackStateLoader.LoaderState.SUCCESS);
+        waitFor(() -> activity.findViewById(R.id.loading).getVisibility() == View.GONE);
         assertEquals("Default", Utils.getSelectedClockHands(mContext));
         assertNull(Native.mClockHands);
-        // Loading shows from the click until hands are applied, and these never are.
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.loading).getVisibility());
+        page.mElements.get(2).performClick();
+        waitFor(() -> "A".equals(Utils.getSelectedClockHands(mContext)));
     }
 
     @Test
