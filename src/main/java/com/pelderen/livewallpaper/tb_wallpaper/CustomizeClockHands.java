@@ -26,6 +26,7 @@ import com.pelderen.livewallpapers.structs.Texture;
 
 import java.io.File;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 /**
@@ -61,13 +62,13 @@ public class CustomizeClockHands extends CustomizeFragment implements CallbackSt
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        org.greenrobot.eventbus.EventBus.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe
@@ -218,10 +219,9 @@ public class CustomizeClockHands extends CustomizeFragment implements CallbackSt
                             new Analytics.ParamValue(Analytics.Param.NAME, clockHands.name));
 
                     // The set time is recorded at click time, before the images finish loading.
-                    long currentTimeMillis = System.currentTimeMillis();
                     SharedPreferences prefs = Utils.getSharedPrefs(getContext());
                     prefs.edit()
-                            .putLong(getContext().getString(R.string.key_clock_hands_set_time), currentTimeMillis).apply();
+                            .putLong(getContext().getString(R.string.key_clock_hands_set_time), System.currentTimeMillis()).apply();
                 }
             }
         });
