@@ -21,7 +21,7 @@ public class CustomizeFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.customize_page, container, false);
-        mRow = (ViewGroup) view.findViewById(R.id.card_row);
+        mRow = view.findViewById(R.id.card_row);
 
         view.findViewById(R.id.card_view4).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -138,7 +138,7 @@ public class CustomizeInteraction extends CustomizeFragment implements SharedPre
     protected void customizeElement(int index) {
         final View element = mElements.get(index);
         ImageView staticPreview = Utils.castOrNull(element.findViewById(R.id.static_preview), ImageView.class);
-        ImageView card_hand = Utils.castOrNull(element.findViewById(R.id.card_hand), ImageView.class);
+        ImageView cardHand = Utils.castOrNull(element.findViewById(R.id.card_hand), ImageView.class);
         TextView text = Utils.castOrNull(element.findViewById(R.id.card_text), TextView.class);
         final SwitchCompat switchBtn = Utils.castOrNull(element.findViewById(R.id.switch_btn), SwitchCompat.class);
         Context context = getContext();
@@ -201,9 +201,9 @@ public class CustomizeInteraction extends CustomizeFragment implements SharedPre
                     });
                 }
 
-                if (card_hand != null) {
+                if (cardHand != null) {
                     // The hand hint is hidden on the Rain card.
-                    card_hand.setVisibility(View.INVISIBLE);
+                    cardHand.setVisibility(View.INVISIBLE);
                 }
 
                 if (text != null) {
@@ -290,8 +290,8 @@ public class CustomizeInteraction extends CustomizeFragment implements SharedPre
                     });
                 }
 
-                if (card_hand != null) {
-                    card_hand.setVisibility(View.INVISIBLE);
+                if (cardHand != null) {
+                    cardHand.setVisibility(View.INVISIBLE);
                 }
 
                 if (text != null) {
@@ -322,8 +322,8 @@ public class CustomizeInteraction extends CustomizeFragment implements SharedPre
                     });
                 }
 
-                if (card_hand != null) {
-                    card_hand.setVisibility(View.INVISIBLE);
+                if (cardHand != null) {
+                    cardHand.setVisibility(View.INVISIBLE);
                 }
 
                 if (text != null) {
